@@ -1,0 +1,45 @@
+package javelin.mirror;
+
+import com.sun.mirror.type.VoidType;
+import com.sun.mirror.util.TypeVisitor;
+
+import javelin.java.typesystem.IClass;
+
+/**
+ * The void type.
+ */
+public class VoidTypeImpl extends MirrorImpl implements VoidType {
+
+  private final IClass type;
+
+  public VoidTypeImpl(IClass type, ToolEnvironment env) {
+    super(env);
+    this.type = (type == null) ? IClass.Types.VOID : type;
+  }
+
+  public int getInstanceType() {
+    return 8;
+  }
+
+  public IClass getType() {
+    return type;
+  }
+
+  protected Object getEntity() {
+    return type;
+  }
+
+  /** Every void mirror is equal to every other. */
+  public boolean equals(Object other) {
+    return other instanceof VoidTypeImpl;
+  }
+
+  public int hashCode() {
+    return VoidTypeImpl.class.hashCode();
+  }
+
+  public void accept(TypeVisitor visitor) {
+    visitor.visitVoidType(this);
+  }
+
+}
