@@ -7,6 +7,7 @@ import java.util.List;
 
 import javax.lang.model.element.AnnotationMirror;
 import javax.lang.model.element.Element;
+import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.Modifier;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.util.Elements;
@@ -95,7 +96,10 @@ public class JavaEntity implements IDeclaredEntity {
   }
 
   public boolean isSynthetic() {
-    return element != null && cpl.getElements().getOrigin(element) != Elements.Origin.EXPLICIT;
+    if (element == null) return false;
+    if (cpl.getElements().getOrigin(element) != Elements.Origin.EXPLICIT) return true;
+    // Methods the compiler adds to a source type, such as an enum's values(), have no tree.
+    return element.getKind() == ElementKind.METHOD && getTopType().isSource() && cpl.getTrees().getTree(element) == null;
   }
 
   public List<IAnnotation> getAnnotations() {
