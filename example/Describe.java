@@ -11,7 +11,7 @@ public class Describe {
 
   public static void main(String[] args) {
     if (args.length < 2) {
-      System.err.println("usage: Describe <source files...> <qualified type name>");
+      System.err.println("usage: Describe <source files...> <type name>");
       System.exit(2);
     }
     List<File> files = new ArrayList<>();
@@ -47,7 +47,7 @@ public class Describe {
     }
     for (AnnotationMirror annotation : type.getAnnotationMirrors()) {
       System.out.println("annotation @" + MirrorUtils.Type.getFullyQualifiedDisplayName(annotation.getAnnotationType()));
-      // sorted by name, for a stable output
+      // sorted, for a stable output
       Map<String, AnnotationValue> values = new TreeMap<>();
       for (Map.Entry<AnnotationTypeElementDeclaration, AnnotationValue> entry : MirrorUtils.Annotation.getAllElementValues(annotation).entrySet()) {
         values.put(entry.getKey().getSimpleName(), entry.getValue());

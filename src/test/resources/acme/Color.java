@@ -1,0 +1,3 @@
+package acme;
+
+public enum Color { RED, GREEN }

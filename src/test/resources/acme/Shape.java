@@ -1,0 +1,5 @@
+package acme;
+
+public interface Shape {
+  double area();
+}

@@ -1,0 +1,3 @@
+package acme;
+
+public class Twin { }
