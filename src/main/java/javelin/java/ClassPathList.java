@@ -44,7 +44,6 @@ import javax.lang.model.type.TypeVariable;
 import javax.lang.model.type.WildcardType;
 import javax.lang.model.util.Elements;
 import javax.lang.model.util.Types;
-import javax.tools.Diagnostic;
 import javax.tools.DiagnosticCollector;
 import javax.tools.JavaCompiler;
 import javax.tools.JavaFileObject;
@@ -73,6 +72,7 @@ public class ClassPathList {
 
   private final Application application = new Application();
   private final StandardJavaFileManager fileManager;
+  // Takes javac's messages, so errors in the caller's sources do not go to stderr.
   private final DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<JavaFileObject>();
   private final Elements elements;
   private final Types types;
@@ -161,11 +161,6 @@ public class ClassPathList {
 
   public Trees getTrees() {
     return trees;
-  }
-
-  /** The errors and warnings of the compilation. */
-  public List<Diagnostic<? extends JavaFileObject>> getDiagnostics() {
-    return diagnostics.getDiagnostics();
   }
 
   /** The source file that declares this top-level type, or null. */

@@ -34,10 +34,6 @@ public class AnnotationValueImpl extends MirrorImpl implements AnnotationValue {
     return 16;
   }
 
-  public IAnnotationValue getAnnotationValue() {
-    return value;
-  }
-
   protected Object getEntity() {
     return value;
   }

@@ -40,11 +40,6 @@ public class PackageDeclarationImpl extends DeclarationImpl implements PackageDe
     return javaPackage;
   }
 
-  /** The source file this package was reached from, or null. */
-  public IJavelinFile getDeclaringFile() {
-    return declaringFile;
-  }
-
   public IDeclaredEntity getDeclaredEntity() {
     return javaPackage;
   }

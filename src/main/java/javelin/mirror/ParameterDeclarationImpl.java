@@ -24,10 +24,6 @@ public class ParameterDeclarationImpl extends DeclarationImpl implements Paramet
     return 18;
   }
 
-  public IParameter getParameter() {
-    return parameter;
-  }
-
   public IDeclaredEntity getDeclaredEntity() {
     return parameter;
   }

@@ -42,10 +42,6 @@ public class JavaClass extends JavaEntity implements IClass {
     return new JavaClass(null,null,null);
   }
 
-  public TypeMirror getTypeMirror() {
-    return type;
-  }
-
   protected TypeKind kind() {
     return (type == null) ? TypeKind.VOID : type.getKind();
   }
