@@ -30,6 +30,7 @@ import com.sun.mirror.type.TypeMirror;
 import com.sun.mirror.util.SourcePosition;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,9 +40,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import javax.tools.ToolProvider;
 import javelin.mirror.ToolEnvironment;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Runs every MirrorUtils job against mirrors of the sources in src/test/resources. */
 class MirrorUtilsTest {
@@ -390,6 +393,20 @@ class MirrorUtilsTest {
     MethodDeclaration put = MirrorUtils.Type.getMethod(boxOfInteger, "put", List.of(integer));
     assertEquals(method(box, "put", 1), put);
     assertEquals(List.of("T"), new ArrayList<>(MirrorUtils.Executable.getParameterTypeNames(put)));
+  }
+
+  @Test
+  void classPathTypesAreBinary(@TempDir Path folder) throws Exception {
+    Path source = Files.writeString(folder.resolve("Tool.java"), "package lib.tools; public class Tool { public int size; }");
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.toString(), source.toString()));
+    Files.delete(source);
+    ToolEnvironment binary = new ToolEnvironment(List.of(new File(ROOT + "acme/Color.java")), List.of(folder.toFile()));
+    PackageDeclaration root = MirrorUtils.Package.getParentPackage(binary.getTypeDeclaration("acme.Color").getPackage());
+    PackageDeclaration tools = MirrorUtils.Package.getSubPackage(MirrorUtils.Package.getSubPackage(root, "lib"), "tools");
+    ClassDeclaration tool = MirrorUtils.Package.getClass(tools, "Tool");
+    assertFalse(MirrorUtils.Type.isSource(tool));
+    assertNull(tool.getPosition());
+    assertEquals("int", MirrorUtils.Field.getTypeName(MirrorUtils.Type.getField(tool, "size").get(0)));
   }
 
   private static TypeDeclaration type(String name) {
