@@ -3,7 +3,6 @@ package javelin.mirror;
 import com.sun.mirror.declaration.ConstructorDeclaration;
 import com.sun.mirror.util.DeclarationVisitor;
 
-import javelin.java.typesystem.IClass;
 import javelin.java.typesystem.IMethod;
 
 /**
@@ -17,13 +16,6 @@ public class ConstructorDeclarationImpl extends ExecutableDeclarationImpl implem
 
   public int getInstanceType() {
     return 10;
-  }
-
-  /** A constructor's simple name is its class's simple name. */
-  public String getSimpleName() {
-    IClass outerType = getMethod().getOuterType();
-    if (outerType == null) return getMethod().getName();
-    return outerType.getName();
   }
 
   public void accept(DeclarationVisitor visitor) {

@@ -123,13 +123,7 @@ public abstract class TypeDeclarationImpl extends MemberDeclarationImpl implemen
 
   /** The methods that this type declares itself, not inherited ones nor constructors. */
   protected List<IMethod> getDeclaredMethodEntities() {
-    List<IMethod> methods = getTypeDeclaration().getMethods();
-    List<IMethod> results = new ArrayList<IMethod>();
-    for (int i = 0; i < methods.size(); i++) {
-      IMethod method = methods.get(i);
-      if (!method.isConstructor() && isDeclaredHere(method)) results.add(method);
-    }
-    return results;
+    return getTypeDeclaration().getMethods(null,-1,true);
   }
 
   protected List<MethodDeclaration> getDeclaredMethods() {

@@ -40,10 +40,6 @@ public class TypeParameterDeclarationImpl extends DeclarationImpl implements Typ
     return variable;
   }
 
-  public String getSimpleName() {
-    return variable.getLocalName();
-  }
-
   public Collection<ReferenceType> getBounds() {
     List<IClass> bounds = variable.getBounds();
     List<ReferenceType> results = new ArrayList<ReferenceType>(bounds.size());

@@ -29,15 +29,6 @@ public class VoidTypeImpl extends MirrorImpl implements VoidType {
     return type;
   }
 
-  /** Every void mirror is equal to every other. */
-  public boolean equals(Object other) {
-    return other instanceof VoidTypeImpl;
-  }
-
-  public int hashCode() {
-    return VoidTypeImpl.class.hashCode();
-  }
-
   public void accept(TypeVisitor visitor) {
     visitor.visitVoidType(this);
   }

@@ -15,6 +15,7 @@ public interface IClass extends ITypeInfo {
 
   List<IMethod> getMethods(String name);
 
+  /** A null name or a paramCount of -1 matches any. */
   List<IMethod> getMethods(String name, int paramCount, boolean declaredOnly);
 
   /** The first method of that name, declared before inherited. */
