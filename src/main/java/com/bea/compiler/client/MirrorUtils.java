@@ -2160,7 +2160,7 @@ public class MirrorUtils {
         return false;
       }
       if (type instanceof MirrorImpl) {
-        // Codes not listed, including 0, 6 and 8, answer false instead of throwing.
+        // Codes not listed, including 0 and 8, answer false instead of throwing.
         switch (((MirrorImpl)type).getInstanceType()) {
           case 1:
           case 2:
@@ -2175,6 +2175,9 @@ public class MirrorUtils {
           case 5: {
             return ((WildcardTypeImpl)type).getWildcardType().isReferenceType();
           }            
+          case 6: {
+            return ((ArrayTypeImpl)type).getType().isReferenceType();
+          }
         }
         return false;        
       }

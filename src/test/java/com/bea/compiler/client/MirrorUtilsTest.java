@@ -302,6 +302,7 @@ class MirrorUtilsTest {
     assertEquals("TT;", MirrorUtils.Type.getSignature((TypeMirror) parameter));
     assertTrue(MirrorUtils.Type.isReferenceType(widget));
     assertFalse(MirrorUtils.Type.isReferenceType(field(widget, "count").getType()));
+    assertTrue(MirrorUtils.Type.isReferenceType(field(widget, "grid").getType()));
   }
 
   // Job 13
