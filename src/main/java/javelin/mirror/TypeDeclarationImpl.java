@@ -135,15 +135,14 @@ public abstract class TypeDeclarationImpl extends MemberDeclarationImpl implemen
     return results;
   }
 
-  /** Whether the member's enclosing type is this type's declaration. */
+  /**
+   * Whether the member's enclosing type is this type's declaration. Compared by name: a
+   * DuplicateType is not equal to the plain class that its members name as their outer type.
+   */
   protected boolean isDeclaredHere(IDeclaredEntity member) {
     IClass outerType = member.getOuterType();
     if (outerType == null) return false;
-    if (outerType.isParameterizedClass()) outerType = ((IParamType) outerType).getTypeDeclaration();
-    IClass declaration = getTypeDeclaration();
-    if (outerType.equals(declaration) || declaration.equals(outerType)) return true;
-    String name = outerType.getDisplayName();
-    return name != null && name.equals(declaration.getDisplayName());
+    return outerType.getDisplayName().equals(getTypeDeclaration().getDisplayName());
   }
 
   public TypeDeclaration getDeclaration() {
