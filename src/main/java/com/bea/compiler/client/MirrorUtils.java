@@ -277,6 +277,8 @@ public class MirrorUtils {
      * @return true if the type is public
      */
     public static boolean isPublic(Declaration decl) {
+      if (decl == null)
+        return false;
       // Modifier is an enum, so the identity comparison below is exact. The same scan is repeated
       // in each Declaration check for its own modifier.
       Collection modifiers = decl.getModifiers();
@@ -321,6 +323,8 @@ public class MirrorUtils {
      * @return true if the type is protected
      */
     public static boolean isProtected(Declaration decl) {
+      if (decl == null)
+        return false;
       Collection modifiers = decl.getModifiers();
       if (modifiers.isEmpty())
         return false;

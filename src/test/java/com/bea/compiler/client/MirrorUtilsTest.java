@@ -129,6 +129,10 @@ class MirrorUtilsTest {
     assertFalse(MirrorUtils.DeclaredEntity.isPublic((TypeMirror) base));
     assertTrue(MirrorUtils.DeclaredEntity.isStatic((TypeMirror) base));
     assertTrue(MirrorUtils.DeclaredEntity.isFinal(field(widget, "count").getType()));
+    // A top-level type has no outer type, and a missing declaration has no modifiers
+    TypeDeclaration none = MirrorUtils.DeclaredEntity.getOuterType(widget);
+    assertFalse(MirrorUtils.DeclaredEntity.isPublic(none));
+    assertFalse(MirrorUtils.DeclaredEntity.isProtected(none));
   }
 
   // Job 4
