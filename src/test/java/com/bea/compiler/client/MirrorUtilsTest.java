@@ -46,7 +46,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Runs every MirrorUtils job against mirrors of the sources in src/test/resources. */
+/** Tests MirrorUtils on mirrors of the sources in src/test/resources. */
 class MirrorUtilsTest {
 
   private static final String ROOT = "src/test/resources/";
@@ -70,7 +70,6 @@ class MirrorUtilsTest {
     box = type("acme.Box");
   }
 
-  // Job 1
   @Test
   void annotationValues() {
     AnnotationMirror info = annotation(widget, "acme.Info");
@@ -97,7 +96,6 @@ class MirrorUtilsTest {
     assertNull(MirrorUtils.Annotation.getAnnotationValue(annotation(field(widget, "count"), "acme.Info"), "level"));
   }
 
-  // Job 2
   @Test
   void annotatedEntity() {
     assertEquals(widget, MirrorUtils.Annotation.getAnnotationEntity(annotation(widget, "acme.Info")));
@@ -107,7 +105,6 @@ class MirrorUtilsTest {
     assertEquals(resize, MirrorUtils.Annotation.getAnnotationEntity(annotation(resize, "java.lang.Deprecated")));
   }
 
-  // Job 3
   @Test
   void modifiers() {
     TypeDeclaration part = type("acme.Widget.Part");
@@ -135,7 +132,6 @@ class MirrorUtilsTest {
     assertFalse(MirrorUtils.DeclaredEntity.isProtected(none));
   }
 
-  // Job 4
   @Test
   void names() {
     TypeMirror boxOfInteger = field(widget, "box").getType();
@@ -153,7 +149,6 @@ class MirrorUtilsTest {
     assertEquals("T extends java.lang.Number", MirrorUtils.Type.getFullyQualifiedDisplayName(parameter));
   }
 
-  // Job 5
   @Test
   void declarationKinds() {
     FieldDeclaration count = field(widget, "count");
@@ -174,7 +169,6 @@ class MirrorUtilsTest {
     assertTrue(MirrorUtils.DeclaredEntity.getAnnotationMirrors(count.getType()).isEmpty());
   }
 
-  // Job 6
   @Test
   void fields() {
     FieldDeclaration count = field(widget, "count");
@@ -187,7 +181,6 @@ class MirrorUtilsTest {
     assertEquals("java.util.List<java.lang.String>", MirrorUtils.Field.getTypeName(field(widget, "names")));
   }
 
-  // Job 7
   @Test
   void executables() {
     MethodDeclaration resize = method(widget, "resize", 2);
@@ -205,7 +198,6 @@ class MirrorUtilsTest {
     assertEquals("T", MirrorUtils.FormalParameter.getTypeName(item));
   }
 
-  // Job 8
   @Test
   void packages() {
     PackageDeclaration acme = widget.getPackage();
@@ -227,7 +219,6 @@ class MirrorUtilsTest {
     assertNull(MirrorUtils.Package.getClass(acme, "Shape"));
   }
 
-  // Job 9
   @Test
   void typeKinds() {
     TypeMirror count = field(widget, "count").getType();
@@ -253,7 +244,6 @@ class MirrorUtilsTest {
     assertTrue(MirrorUtils.Type.isAnonymous((TypeMirror) type("acme.Widget$1")));
   }
 
-  // Job 10
   @Test
   void memberLookup() {
     assertTrue(names(MirrorUtils.Type.getAllMethods(gadget)).containsAll(List.of("area", "describe", "resize", "hashCode")));
@@ -276,7 +266,6 @@ class MirrorUtilsTest {
     assertEquals(type("acme.Widget.Inner"), MirrorUtils.Type.getNestedType(widget, "Inner"));
   }
 
-  // Job 11
   @Test
   void hierarchy() {
     assertEquals("acme.Widget", MirrorUtils.Type.getFullyQualifiedDisplayName(MirrorUtils.Type.getSuperType(gadget)));
@@ -292,7 +281,6 @@ class MirrorUtilsTest {
     assertSame(gadget, MirrorUtils.Type.getTypeMirror(gadget));
   }
 
-  // Job 12
   @Test
   void origin() {
     TypeParameterDeclaration parameter = typeParameter();
@@ -309,7 +297,6 @@ class MirrorUtilsTest {
     assertTrue(MirrorUtils.Type.isReferenceType(field(widget, "grid").getType()));
   }
 
-  // Job 13
   @Test
   void canonicalNames() {
     TypeParameterDeclaration parameter = typeParameter();
