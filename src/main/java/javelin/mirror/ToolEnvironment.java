@@ -38,7 +38,7 @@ public class ToolEnvironment {
   public com.sun.mirror.declaration.TypeDeclaration getTypeDeclaration(String qualifiedName) {
     ITypeInfo type = cpl.findType(qualifiedName);
     if (type == null) return null;
-    return (com.sun.mirror.declaration.TypeDeclaration) Utilities.createReferenceType(type,this);
+    return Utilities.createReferenceType(type,this);
   }
 
 }

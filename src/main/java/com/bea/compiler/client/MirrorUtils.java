@@ -237,8 +237,7 @@ public class MirrorUtils {
         // A missing locator leaves the value with a null AST node.
         IJavaLocator locator = Utilities.getLocator(impl.getToolEnvironment());
         IAstNode node = (locator == null) ? null : locator.getAstNode(value);
-        AnnotationValueImpl valueImpl = new AnnotationValueImpl(value,node,ifile,impl.getToolEnvironment());                
-        return valueImpl;
+        return new AnnotationValueImpl(value,node,ifile,impl.getToolEnvironment());
       }
       throw new NonJavelinImplemetationException("only applicable to javelin type system objects");
     }
@@ -257,7 +256,7 @@ public class MirrorUtils {
         IAnnotation instance = impl.getAnnotationInstance();
         // Wraps whatever declaration the annotation instance reports. The cast relies on that
         // wrapper being a Declaration.
-        return (Declaration) Utilities.createWrapper(instance.getDeclaration(),impl.getToolEnvironment());        
+        return Utilities.createWrapper(instance.getDeclaration(),impl.getToolEnvironment());        
       }
       throw new NonJavelinImplemetationException("only applicable to javelin type system objects");
     }
@@ -281,11 +280,11 @@ public class MirrorUtils {
         return false;
       // Modifier is an enum, so the identity comparison below is exact. The same scan is repeated
       // in each Declaration check for its own modifier.
-      Collection modifiers = decl.getModifiers();
+      Collection<Modifier> modifiers = decl.getModifiers();
       if (modifiers.isEmpty())
         return false;
-      for (Iterator it = modifiers.iterator(); it.hasNext(); ) {
-        Modifier mod = (Modifier) it.next();
+      for (Iterator<Modifier> it = modifiers.iterator(); it.hasNext(); ) {
+        Modifier mod = it.next();
         if (mod == Modifier.PUBLIC)
           return true;
       }
@@ -325,11 +324,11 @@ public class MirrorUtils {
     public static boolean isProtected(Declaration decl) {
       if (decl == null)
         return false;
-      Collection modifiers = decl.getModifiers();
+      Collection<Modifier> modifiers = decl.getModifiers();
       if (modifiers.isEmpty())
         return false;
-      for (Iterator it = modifiers.iterator(); it.hasNext(); ) {
-        Modifier mod = (Modifier) it.next();
+      for (Iterator<Modifier> it = modifiers.iterator(); it.hasNext(); ) {
+        Modifier mod = it.next();
         if (mod == Modifier.PROTECTED)
           return true;
       }
@@ -437,11 +436,11 @@ public class MirrorUtils {
     public static boolean isPrivate(Declaration decl) {
       if (decl == null)
         return false;
-      Collection modifiers = decl.getModifiers();
+      Collection<Modifier> modifiers = decl.getModifiers();
       if (modifiers.isEmpty())
         return false;
-      for (Iterator it = modifiers.iterator(); it.hasNext(); ) {
-        Modifier mod = (Modifier) it.next();
+      for (Iterator<Modifier> it = modifiers.iterator(); it.hasNext(); ) {
+        Modifier mod = it.next();
         if (mod == Modifier.PRIVATE)
           return true;
       }
@@ -477,11 +476,11 @@ public class MirrorUtils {
     public static boolean isAbstract(Declaration decl) {
       if (decl == null)
         return false;
-      Collection modifiers = decl.getModifiers();
+      Collection<Modifier> modifiers = decl.getModifiers();
       if (modifiers.isEmpty())
         return false;
-      for (Iterator it = modifiers.iterator(); it.hasNext(); ) {
-        Modifier mod = (Modifier) it.next();
+      for (Iterator<Modifier> it = modifiers.iterator(); it.hasNext(); ) {
+        Modifier mod = it.next();
         if (mod == Modifier.ABSTRACT)
           return true;
       }
@@ -516,11 +515,11 @@ public class MirrorUtils {
     public static boolean isStatic(Declaration decl) {
       if (decl == null)
         return false;
-      Collection modifiers = decl.getModifiers();
+      Collection<Modifier> modifiers = decl.getModifiers();
       if (modifiers.isEmpty())
         return false;
-      for (Iterator it = modifiers.iterator(); it.hasNext(); ) {
-        Modifier mod = (Modifier) it.next();
+      for (Iterator<Modifier> it = modifiers.iterator(); it.hasNext(); ) {
+        Modifier mod = it.next();
         if (mod == Modifier.STATIC)
           return true;
       }
@@ -558,11 +557,11 @@ public class MirrorUtils {
     public static boolean isFinal(Declaration decl) {
       if (decl == null)
         return false;
-      Collection modifiers = decl.getModifiers();
+      Collection<Modifier> modifiers = decl.getModifiers();
       if (modifiers.isEmpty())
         return false;
-      for (Iterator it = modifiers.iterator(); it.hasNext(); ) {
-        Modifier mod = (Modifier) it.next();
+      for (Iterator<Modifier> it = modifiers.iterator(); it.hasNext(); ) {
+        Modifier mod = it.next();
         if (mod == Modifier.FINAL)
           return true;
       }
@@ -598,11 +597,11 @@ public class MirrorUtils {
     public static boolean isStrictFP(Declaration decl) {
       if (decl == null)
         return false;
-      Collection modifiers = decl.getModifiers();
+      Collection<Modifier> modifiers = decl.getModifiers();
       if (modifiers.isEmpty())
         return false;
-      for (Iterator it = modifiers.iterator(); it.hasNext(); ) {
-        Modifier mod = (Modifier) it.next();
+      for (Iterator<Modifier> it = modifiers.iterator(); it.hasNext(); ) {
+        Modifier mod = it.next();
         if (mod == Modifier.STRICTFP)
           return true;
       }
@@ -1163,10 +1162,10 @@ public class MirrorUtils {
         if (type == null || type.isErrorType()) {
           return null;
         }
-        // The type is resolved through JavaScope.resolveToPhase with phase 1 before the class
-        // check. The result must be a class, and its reference type must not have instance code 7;
+        // The type is resolved through JavaScope.resolveToPhase with phase MEMBERS_ENTERED before
+        // the class check. The result must be a class, and its reference type must not have instance code 7;
         // otherwise the answer is null.
-        IClass clazz = JavaScope.resolveToPhase(type,1);
+        IClass clazz = JavaScope.resolveToPhase(type,JavaScope.MEMBERS_ENTERED);
         if (!clazz.isClass()) {
           return null;
         }
@@ -1185,7 +1184,7 @@ public class MirrorUtils {
       }
       if (pkg instanceof PackageDeclarationImpl) {
         PackageDeclarationImpl pkgImpl = (PackageDeclarationImpl) pkg;
-        IPackage packages[] = ((PackageDeclarationImpl)pkg).getPackage().getSubPackages();
+        IPackage packages[] = pkgImpl.getPackage().getSubPackages();
         if (packages.length == 0) {
           // The empty result is immutable, while a non-empty result is a new mutable list.
           return Collections.emptyList();
@@ -1205,7 +1204,7 @@ public class MirrorUtils {
       }
       if (pkg instanceof PackageDeclarationImpl) {
         PackageDeclarationImpl pkgImpl = (PackageDeclarationImpl)pkg;
-        IPackage match = ((PackageDeclarationImpl)pkg).getPackage().getSubPackage(name);
+        IPackage match = pkgImpl.getPackage().getSubPackage(name);
         // A missing sub-package gives null rather than a wrapper.
         if (match == null) {
           return null;
@@ -1384,7 +1383,7 @@ public class MirrorUtils {
       if (type instanceof MirrorImpl) {
         if (type instanceof TypeDeclarationImpl) {
           TypeDeclarationImpl typeImpl =  (TypeDeclarationImpl) type;
-          ITypeInfo topType = ((ITypeInfo)typeImpl.getDeclaredEntity()).getTopType();
+          ITypeInfo topType = typeImpl.getDeclaredEntity().getTopType();
           if (topType == null) {
             return null;
           }
@@ -1447,8 +1446,8 @@ public class MirrorUtils {
       if (declImpl == null) {
         return Collections.emptyList();
       }
-      IClass clazz = (IClass) declImpl.getTypeDeclaration();
-      List methods = clazz.getMethods();
+      IClass clazz = declImpl.getTypeDeclaration();
+      List<IMethod> methods = clazz.getMethods();
       int size = methods.size();
       if (size == 0) {
         // The empty result is immutable, while a non-empty result is a new mutable list of fresh
@@ -1457,7 +1456,7 @@ public class MirrorUtils {
       }
       List<MethodDeclaration> result = new ArrayList<MethodDeclaration>(size);
       for (int i = 0; i < size; i++) {
-        result.add(new MethodDeclarationImpl((IMethod) methods.get(i),declImpl.getToolEnvironment()));
+        result.add(new MethodDeclarationImpl(methods.get(i),declImpl.getToolEnvironment()));
       }
       return result;
     }
@@ -1499,7 +1498,7 @@ public class MirrorUtils {
       if (declImpl == null) {
         return null;
       }
-      IClass clazz = (IClass) declImpl.getTypeDeclaration();
+      IClass clazz = declImpl.getTypeDeclaration();
       // Name-only lookup: which of several overloads comes back is up to IClass.getMethod.
       IMethod method = clazz.getMethod(name);
       if (method == null) {
@@ -1582,8 +1581,8 @@ public class MirrorUtils {
       if (declImpl == null) {
         return Collections.emptyList();
       }
-      IClass clazz = (IClass) declImpl.getTypeDeclaration();
-      List methods;
+      IClass clazz = declImpl.getTypeDeclaration();
+      List<IMethod> methods;
       // -1 looks up by name only. Any other value also passes the count to IClass.getMethods along
       // with a false flag.
       if (paramCount == -1) {
@@ -1597,7 +1596,7 @@ public class MirrorUtils {
       }
       List<MethodDeclaration> result = new ArrayList<MethodDeclaration>(size);
       for (int i = 0; i < size; i++) {
-        IMethod method = (IMethod) methods.get(i);
+        IMethod method = methods.get(i);
         result.add(new MethodDeclarationImpl(method,declImpl.getToolEnvironment()));
       }
       return result;
@@ -1682,7 +1681,7 @@ public class MirrorUtils {
         }
       }      
       
-      IMethod method = (IMethod) typeDecl.getType().getMethod(name,jParamTypes);
+      IMethod method = typeDecl.getType().getMethod(name,jParamTypes);
       if (method == null) {
         return null;
       }
@@ -1746,14 +1745,14 @@ public class MirrorUtils {
       }
       // Only constructors with numParam parameters are returned, each wrapped as a new
       // ConstructorDeclarationImpl.
-      List methods = ((IClass) type.getTypeDeclaration()).getConstructors(numParam);
+      List<IMethod> methods = type.getTypeDeclaration().getConstructors(numParam);
       int size = methods.size();
       if (size == 0) {
         return Collections.emptyList();
       }
       List<ConstructorDeclaration> results = new ArrayList<ConstructorDeclaration>(size);
       for (int i = 0; i < size; i++) {
-        IMethod method = (IMethod) methods.get(i);
+        IMethod method = methods.get(i);
         results.add(new ConstructorDeclarationImpl(method,type.getToolEnvironment()));         
       }
       return results;  
@@ -1836,7 +1835,7 @@ public class MirrorUtils {
             throw new IllegalStateException("unrecognized type mirror " + type.getClass().getName());
         }
       }
-      IMethod method = (IMethod) typeDecl.getType().getConstructor(jParamTypes);
+      IMethod method = typeDecl.getType().getConstructor(jParamTypes);
       if (method == null) {
         return null;
       }
@@ -1878,14 +1877,14 @@ public class MirrorUtils {
       // Fields are read through getDeclaredEntity, while the method, constructor and nested type
       // lookups use getTypeDeclaration.
       IClass clazz = (IClass) declImpl.getDeclaredEntity();
-      List fields = clazz.getFields();
+      List<IField> fields = clazz.getFields();
       int size = fields.size();
       if (size == 0) {
         return Collections.emptyList();
       }
       List<FieldDeclaration> result = new ArrayList<FieldDeclaration>(size);
       for (int i = 0; i < size; i++) {
-        result.add(new FieldDeclarationImpl((IField) fields.get(i),declImpl.getToolEnvironment()));
+        result.add(new FieldDeclarationImpl(fields.get(i),declImpl.getToolEnvironment()));
       }
       return result;
     }
@@ -1995,19 +1994,19 @@ public class MirrorUtils {
       if (type == null) {
         return Collections.emptyList();
       }
-      List classes = ((IClass) type.getTypeDeclaration()).getTypes();
+      List<IClass> classes = type.getTypeDeclaration().getTypes();
       int size = classes.size();
       if (size == 0) {
         return Collections.emptyList();
       }
       List<TypeDeclaration> results = new ArrayList<TypeDeclaration>(size);
       for (int i = 0; i < size; i++) {
-        ITypeInfo jType = (ITypeInfo) classes.get(i);
+        ITypeInfo jType = classes.get(i);
         TypeDeclarationImpl typeDecl = Utilities.createReferenceType(jType,type.getToolEnvironment());
         // Entries whose reference type has instance code 7 are left out, so the result can be
         // shorter than getTypes().
         if (typeDecl.getInstanceType() != 7) {
-          results.add((TypeDeclaration)typeDecl);
+          results.add(typeDecl);
         }
       }
       return results;      
@@ -2043,7 +2042,7 @@ public class MirrorUtils {
       if (type == null) {
         return null;
       }
-      ITypeInfo match = ((IClass) type.getTypeDeclaration()).getType(name);
+      ITypeInfo match = type.getTypeDeclaration().getType(name);
       if (match == null) {
         return null;
       }
