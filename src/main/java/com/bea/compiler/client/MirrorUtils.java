@@ -1163,8 +1163,8 @@ public class MirrorUtils {
           return null;
         }
         // The type is resolved through JavaScope.resolveToPhase with phase MEMBERS_ENTERED before
-        // the class check. The result must be a class, and its reference type must not have instance code 7;
-        // otherwise the answer is null.
+        // the class check. The result must be a class, and its reference type must not have
+        // instance code 7; otherwise the answer is null.
         IClass clazz = JavaScope.resolveToPhase(type,JavaScope.MEMBERS_ENTERED);
         if (!clazz.isClass()) {
           return null;
